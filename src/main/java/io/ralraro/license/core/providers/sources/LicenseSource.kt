@@ -19,7 +19,7 @@ abstract class LicenseSource {
     /**
      * Named after the concrete subclass, because this::class resolves at runtime.
      */
-    val logger: Logger = LicenseLogger.factory.getLogger(this::class.java)
+    val logger: Logger = LicenseLogger.create(this::class.java)
 
     abstract fun describeSource(): String?
     abstract val sourceLocation: String?

@@ -62,7 +62,7 @@ class ServiceSpecification(
         mappedBy = "specification",
         cascade = [CascadeType.ALL],
     )
-    var operations: Set<ServiceSpecificationOperation> = mutableSetOf()
+    var operations: MutableSet<ServiceSpecificationOperation> = mutableSetOf()
 ) {
     /**
      * True only for PROVIDE mode; any other mode, including CONSUME, gives false.

@@ -1,0 +1,6 @@
+/*
+ * The GraphQL operations of one service graph node.
+ */
+package io.ralraro.insights.backend.internal.models.dtos.response.servicegraph
+
+class GraphQLOperations

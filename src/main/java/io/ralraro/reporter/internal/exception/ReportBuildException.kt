@@ -1,0 +1,3 @@
+package io.ralraro.reporter.internal.exception
+
+class ReportBuildException(message: String) : RuntimeException(message)
