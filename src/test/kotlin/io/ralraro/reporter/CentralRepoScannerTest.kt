@@ -4,6 +4,7 @@
  */
 package io.ralraro.reporter
 
+import io.ralraro.captureOut
 import io.ralraro.reporter.internal.CentralRepoScanner
 import io.ralraro.reporter.internal.FileLister
 import io.ralraro.reporter.internal.GitFileLister
@@ -15,9 +16,7 @@ import io.ralraro.reporter.internal.spec.parser.ProtobufParser
 import io.ralraro.reporter.model.SpecType
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.PrintStream
 import kotlin.test.assertContains
 import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
@@ -56,15 +55,11 @@ class CentralRepoScannerTest {
     }
 
     private fun scan(scanner: CentralRepoScanner, dir: File): Pair<Map<String, Pair<String, List<String>>>, String> {
-        val out = ByteArrayOutputStream()
-        val original = System.out
-        System.setOut(PrintStream(out, true))
-        try {
-            val specs = scanner.collectReport(dir.path)!!.specifications
-            return specs.associate { it.specificationPath to (it.specType to it.operations) } to out.toString()
-        } finally {
-            System.setOut(original)
+        var specs = emptyMap<String, Pair<String, List<String>>>()
+        val out = captureOut {
+            specs = scanner.collectReport(dir.path)!!.specifications.associate { it.specificationPath to (it.specType to it.operations) }
         }
+        return specs to out
     }
 
     private fun lister(result: ListingResult) = object : FileLister {

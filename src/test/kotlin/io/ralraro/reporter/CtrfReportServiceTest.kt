@@ -6,6 +6,7 @@ package io.ralraro.reporter
 
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.sun.net.httpserver.HttpServer
+import io.ralraro.captureOut
 import io.ralraro.reporter.generated.dto.build.BuildMetaData
 import io.ralraro.reporter.internal.CtrfReportService
 import io.ralraro.reporter.internal.config.WorkspaceConfig
@@ -15,9 +16,7 @@ import io.ralraro.reporter.utils.cleanUpGitRepoUrl
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.PrintStream
 import java.net.InetSocketAddress
 import java.net.URI
 import java.util.UUID
@@ -53,18 +52,6 @@ class CtrfReportServiceTest {
         reports.forEach { (path, json) -> File(dir, path).apply { parentFile.mkdirs() }.writeText(json) }
         System.setProperty(WorkspaceConfig.WORKSPACE_PROPERTY, dir.path)
         return dir
-    }
-
-    private fun captureOut(block: () -> Unit): String {
-        val out = ByteArrayOutputStream()
-        val original = System.out
-        System.setOut(PrintStream(out, true))
-        try {
-            block()
-        } finally {
-            System.setOut(original)
-        }
-        return out.toString()
     }
 
     private fun post(isDryRun: Boolean = false, configFile: String? = null) = captureOut {

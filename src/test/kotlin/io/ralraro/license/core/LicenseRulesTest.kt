@@ -5,6 +5,7 @@
  */
 package io.ralraro.license.core
 
+import io.ralraro.captureOut
 import io.ralraro.license.core.logging.LicenseLogger
 import io.ralraro.license.core.providers.sources.BundledClasspathLicenseSource
 import io.ralraro.license.core.providers.sources.FetchedLicenseFileSource
@@ -12,9 +13,7 @@ import io.ralraro.license.core.support.LicenseConfig
 import io.ralraro.license.core.support.LicenseParser
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.PrintStream
 import java.net.URI
 import java.security.KeyPairGenerator
 import java.security.Signature
@@ -35,18 +34,6 @@ class LicenseRulesTest {
         signer.initSign(foreignKeys.private)
         signer.update(text.toByteArray())
         return "$text\nsignature: ${Base64.getEncoder().encodeToString(signer.sign())}\n"
-    }
-
-    private fun captureOut(block: () -> Unit): String {
-        val out = ByteArrayOutputStream()
-        val original = System.out
-        System.setOut(PrintStream(out, true))
-        try {
-            block()
-        } finally {
-            System.setOut(original)
-        }
-        return out.toString()
     }
 
     @Test
