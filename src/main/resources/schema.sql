@@ -77,6 +77,7 @@ CREATE TABLE IF NOT EXISTS service_build (
 CREATE TABLE IF NOT EXISTS license (
     id BIGINT AUTO_INCREMENT PRIMARY KEY,
     licensee VARCHAR(255) NOT NULL,
+    label VARCHAR(255) NOT NULL,
     org_id VARCHAR(64) NOT NULL,
     generated_by VARCHAR(36) NOT NULL,
     start_date DATETIME(3) NOT NULL,

@@ -82,6 +82,7 @@ class LicenseServicesTest @Autowired constructor(
 
         assertEquals(endDate.millis, license.endDate.millis)
         assertEquals("Name of org-issue", license.licensee)
+        assertEquals("label", license.label)
         val used = codeRepository.findByCode("CODE-I")!!
         assertEquals(license.id, used.license!!.id)
         assertEquals(now.plusDays(1).millis, used.usedAt!!.millis)
@@ -109,7 +110,7 @@ class LicenseServicesTest @Autowired constructor(
         val future = DateTime.now().plusYears(1)
         val past = DateTime.now().minusDays(1)
         fun license(org: Organization, start: DateTime, end: DateTime) =
-            License(licensee = org.name, organization = org, generatedBy = user, startDate = start, endDate = end)
+            License(licensee = org.name, label = "label", organization = org, generatedBy = user, startDate = start, endDate = end)
                 .also { em.persist(it) }
         val active1 = license(orgA, DateTime(2024, 1, 1, 12, 0), future)
         val active2 = license(orgA, DateTime(2024, 1, 3, 12, 0), future)

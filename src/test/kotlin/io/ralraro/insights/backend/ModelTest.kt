@@ -86,7 +86,7 @@ class ModelTest @Autowired constructor(private val em: EntityManager) {
     fun `audit targets and build details`() {
         val user = User(email = "t@example.com", password = "x")
         val org = Organization(id = "org-model-t", name = "Org T")
-        val license = License(7, "Org T", org, user, DateTime.now(), DateTime.now())
+        val license = License(7, "Org T", "label", org, user, DateTime.now(), DateTime.now())
         assertEquals(AuditTarget(AuditTargetType.LICENSE, "7"), AuditTarget.license(license))
         assertEquals(AuditTarget(AuditTargetType.BUILD, "42"), AuditTarget.build(Build(42)))
 

@@ -3,8 +3,8 @@
  * issued license, writing an audit event for each of these two steps. approveLicenseCode rejects a
  * repeated code, checks the organization's license, saves a new LicenseCode and audits it.
  * issueLicenseFromCode looks up the code, repeats the license check, asks LicenseIssuer for a
- * license, saves the code marked as used and audits the issue. The time parameters default to now,
- * so callers can pin the clock.
+ * license with the given label, saves the code marked as used and audits the issue. The time
+ * parameters default to now, so callers can pin the clock.
  */
 package io.ralraro.insights.backend.obfuscated
 
@@ -61,7 +61,7 @@ class LicenseCodeService (
         assertLicenseActive(licenseCode, time)
 
         val user = licenseCode.user
-        val license = licenseIssuer.issue(user, licenseCode, time)
+        val license = licenseIssuer.issue(user, licenseCode, label, time)
         val usedCode = licenseCode.markAsUsed(license, time)
         licenseCodeRepository.save(usedCode)
 

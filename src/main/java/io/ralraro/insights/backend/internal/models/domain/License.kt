@@ -1,6 +1,6 @@
 /*
- * A JPA entity for a license issued to an organization: who it is for, who generated it and the
- * dates it runs between.
+ * A JPA entity for a license issued to an organization: who it is for, its label, who generated it
+ * and the dates it runs between.
  */
 package io.ralraro.insights.backend.internal.models.domain
 
@@ -24,6 +24,9 @@ class License(
 
     @Column(name = "licensee")
     var licensee: String,
+
+    @Column(name = "label")
+    var label: String,
 
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "org_id")
