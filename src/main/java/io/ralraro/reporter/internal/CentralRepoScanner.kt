@@ -130,26 +130,22 @@ class CentralRepoScanner(
     private fun isOpenApiFile(file: File): Boolean {
         val parser = parsersByType[SpecType.OPENAPI]
         // Returns false when no parser is registered for the type, instead of failing.
-        val matches = parser?.matches(file) ?: false
-        return matches
+        return parser?.matches(file) ?: false
     }
 
     private fun isAsyncApiFile(file: File): Boolean {
         val parser = parsersByType[SpecType.ASYNCAPI]
-        val matches = parser?.matches(file) ?: false
-        return matches
+        return parser?.matches(file) ?: false
     }
 
     private fun isGraphqlFile(file: File): Boolean {
         val parser = parsersByType[SpecType.GRAPHQL]
-        val matches = parser?.matches(file) ?: false
-        return matches
+        return parser?.matches(file) ?: false
     }
 
     private fun isProtobufFile(file: File): Boolean {
         val parser = parsersByType[SpecType.PROTOBUF]
-        val matches = parser?.matches(file) ?: false
-        return matches
+        return parser?.matches(file) ?: false
     }
 
     /**
