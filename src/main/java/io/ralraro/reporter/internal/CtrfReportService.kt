@@ -118,16 +118,15 @@ object CtrfReportService {
         val grpcStubSource = ReportSource.fromFile(grpcMockedReport)
         val centralContractReportSource = ReportSource.fromFile(centralContractRepoReport)
 
-        // Despite the http prefix, this group holds the test sources of all four protocols, and
-        // the stub group below does the same for stubs.
-        val httpTestReportGroup = ReportGroup("Test coverage reports", listOf(httpTestSource, asyncTestSource, graphqlTestSource, grpcTestSource))
-        val httpStubReportGroup = ReportGroup("Mock usage reports", listOf(httpStubSource, asyncStubSource, graphqlStubSource, grpcStubSource))
+        // Each group holds the sources of all four protocols, tests in one and stubs in the other.
+        val testReportGroup = ReportGroup("Test coverage reports", listOf(httpTestSource, asyncTestSource, graphqlTestSource, grpcTestSource))
+        val stubReportGroup = ReportGroup("Mock usage reports", listOf(httpStubSource, asyncStubSource, graphqlStubSource, grpcStubSource))
         val centralContractReportGroup = ReportGroup("Central contract report", listOf(centralContractReportSource))
 
         // An explicit configuration file wins; otherwise the three candidate names are passed as
         // "./" paths, not paths under rootFolder.
         val configFile = configurationFile ?: SpecFileFinder.find("./ralraro.yaml", "./ralraro.yml", "./ralraro.json")
-        val reportGroups = listOf(httpTestReportGroup, httpStubReportGroup, centralContractReportGroup)
+        val reportGroups = listOf(testReportGroup, stubReportGroup, centralContractReportGroup)
 
         // The summary is printed before validation so the scan results are visible even when the
         // build then stops with ReportBuildException.
